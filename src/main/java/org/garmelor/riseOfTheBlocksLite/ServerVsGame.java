@@ -1,0 +1,4 @@
+package org.garmelor.riseOfTheBlocksLite;
+
+public class ServerVsGame extends VsGame {
+}
