@@ -21,7 +21,7 @@ public class BTClientService extends ClientService {
 	private static BluetoothDevice device = null;
 	
 	public static synchronized ClientService getInstance(){
-		if(mInstance==null){
+		if(!(mInstance instanceof BTClientService)){
 			mInstance = new BTClientService();
 			mAdapter = BluetoothAdapter.getDefaultAdapter();
 		}

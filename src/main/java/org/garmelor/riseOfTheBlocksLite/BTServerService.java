@@ -19,7 +19,7 @@ public class BTServerService extends ServerService {
 	private static BluetoothAdapter mAdapter = null;
 	
 	public static synchronized ServerService getInstance(){
-		if(mInstance==null){
+		if(!(mInstance instanceof BTServerService)){
 			mInstance = new BTServerService();
 			mAdapter = BluetoothAdapter.getDefaultAdapter();
 		}

@@ -435,7 +435,6 @@ public class Menu extends BasicGameActivity {
     	super.onDestroy();
     	// Destroying the menu ends the whole process, including any activity or thread still
     	// running in it.
-    	System.runFinalizersOnExit(true);
     	System.exit(0);
     }
 }

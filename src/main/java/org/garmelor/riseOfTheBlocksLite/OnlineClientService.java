@@ -14,7 +14,7 @@ public class OnlineClientService extends ClientService{
 	private String server_ip;
 	
 	public static synchronized ClientService getInstance(){
-		if(mInstance == null) mInstance = new OnlineClientService();
+		if(!(mInstance instanceof OnlineClientService)) mInstance = new OnlineClientService();
 		return mInstance;
 	}
 	

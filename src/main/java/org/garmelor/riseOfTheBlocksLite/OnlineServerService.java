@@ -13,7 +13,7 @@ import java.net.Socket;
 public class OnlineServerService extends ServerService{
 
 	public static synchronized ServerService getInstance(){
-		if(mInstance == null) mInstance = new OnlineServerService();
+		if(!(mInstance instanceof OnlineServerService)) mInstance = new OnlineServerService();
 		return mInstance;
 	}
 	

@@ -44,7 +44,7 @@ public class Play implements Runnable
 			}
 			//if NOTHING keep on
 		else{
-			player.notifyRowRequest();
+			moves++; player.notifyRowRequest();
 		}
 	}
 
