@@ -54,6 +54,12 @@ public class MenuTest {
 		return ((FixedViewFlipper) menu.findViewById(R.id.menuFlipper)).getDisplayedChild();
 	}
 
+	static Dialog openInfo(Menu menu, int button) {
+		click(menu, R.id.InfoButton);
+		click(menu, button);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** Gives the music a playable source and the app's MusicManager its player. */
 	static MusicManager music() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://org.garmelor.riseOfTheBlocksLite/" + R.raw.bgf),
@@ -105,9 +111,7 @@ public class MenuTest {
 	@Test
 	public void tutorialTurnsPagesAndHidesItsText() {
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-		click(menu, R.id.InfoButton);
-		click(menu, R.id.InfoTutorialButton);
-		Dialog tutorial = ShadowDialog.getLatestDialog();
+		Dialog tutorial = openInfo(menu, R.id.InfoTutorialButton);
 		assertTrue(tutorial instanceof tutorialDialog);
 		SwipeViewFlipper pages = (SwipeViewFlipper) tutorial.findViewById(R.id.tutorial);
 		assertEquals(8, pages.getChildCount());
@@ -132,9 +136,7 @@ public class MenuTest {
 	@Test
 	public void creditsShowAndClose() {
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-		click(menu, R.id.InfoButton);
-		click(menu, R.id.InfoCreditsButton);
-		Dialog credits = ShadowDialog.getLatestDialog();
+		Dialog credits = openInfo(menu, R.id.InfoCreditsButton);
 		assertTrue(credits.isShowing());
 		assertEquals(menu.getString(R.string.credits_body), text(credits.getWindow().getDecorView(), R.id.creditsBodyText));
 		credits.findViewById(R.id.closeButton).performClick();
