@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import boardUtils.Board;
-
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
@@ -88,6 +86,9 @@ public class BluetoothTest {
 	}
 
 	static Menu bluetoothMenu() {
+		// online play came first in this process: Bluetooth still gets its own services
+		OnlineServerService.getInstance();
+		OnlineClientService.getInstance();
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
 		menu.findViewById(R.id.MainMenuOnePlayerButton).performClick();
 		menu.findViewById(R.id.MainMenuBTButton).performClick();
