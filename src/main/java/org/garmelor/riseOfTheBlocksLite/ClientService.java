@@ -61,10 +61,6 @@ public abstract class ClientService {
 			notifyAll();
 		}
 
-		public void removeObserver(ClientServiceObserver o) {
-			observers.remove(o);
-		}
-
 		public void notifyConnectionLost() {
 			for (ClientServiceObserver o : observers)
 				o.onConnectionLost();
