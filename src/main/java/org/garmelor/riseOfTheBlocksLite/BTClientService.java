@@ -80,7 +80,7 @@ public class BTClientService extends ClientService {
 				
 			try {
 			
-				notifyMessagePosted(context.getString(R.string.socket_connecting_to_server_label));
+				notifyMessagePosted(context.getString(R.string.socket_connecting_to_server_label) + device.getName());
 			
 				//Create the Socket to the remote server using the well known UUID
 				this.socket = device.createRfcommSocketToServiceRecord(TRIPLE_TRIAD_UUID);									

@@ -143,7 +143,7 @@ public abstract class ClientService {
 					out.flush();
 					if (object instanceof TextMessage) {
 						TextMessage tm = (TextMessage) object;
-						notifyMessagePosted(tm.player_name + context.getString(R.string.player_says_label) + tm.message);
+						notifyMessagePosted(tm.player_name + " " + context.getString(R.string.player_says_label) + " " + tm.message);
 					}
 				} else {
 					notifyMessagePosted(context.getString(R.string.socket_client_not_connected_label));

@@ -126,13 +126,14 @@ public class BluetoothTest {
 		await(() -> field(runnable, "server_socket") != null);
 		BluetoothServerSocket listening = (BluetoothServerSocket) field(runnable, "server_socket");
 		Phone phone = new Phone(shadowOf(listening).deviceConnected(phone(BluetoothAdapter.getDefaultAdapter())));
-		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Phone"));
+		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Player connected from Phone"));
 
 		phone.send(new TextMessage("Bob", "hi"));
-		await(() -> log(server, R.id.ServerLobbyChatLog).contains("hi"));
+		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Bob says: hi"));
 		((EditText) server.findViewById(R.id.ServerLobbyMessageInput)).setText("hello");
 		server.findViewById(R.id.ServerLobbySendButton).performClick();
 		assertEquals("hello", ((TextMessage) phone.next()).message);
+		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Opponent says: hello"));
 
 		phone.send(new GameOperation("Bob"));
 		await(shown(server, R.id.ServerLobbyReadyButton));
@@ -196,9 +197,10 @@ public class BluetoothTest {
 		await(() -> field(runnable, "socket") != null);
 		Phone phone = new Phone((BluetoothSocket) field(runnable, "socket"));
 		await(shown(client, R.id.ClientLobbyReadyButton));
+		await(() -> log(client, R.id.ClientLobbyChatLog).contains("Connecting to Phone") && log(client, R.id.ClientLobbyChatLog).contains("Connected to Phone"));
 
 		phone.send(new TextMessage("Bob", "hi"));
-		await(() -> log(client, R.id.ClientLobbyChatLog).contains("hi"));
+		await(() -> log(client, R.id.ClientLobbyChatLog).contains("Bob says: hi"));
 		client.findViewById(R.id.ClientLobbyReadyButton).performClick();
 		assertEquals(4, ((GameOperation) phone.next()).operation);
 

@@ -209,5 +209,7 @@ public class MenuTest {
 		assertEquals(Menu.class.getName(), shadowOf(preferences).getNextStartedActivity().getComponent().getClassName());
 		Menu restarted = Robolectric.buildActivity(Menu.class).setup().get();
 		assertEquals("Un jugador", ((Button) restarted.findViewById(R.id.MainMenuOnePlayerButton)).getText().toString());
+		SwipeViewFlipper pages = (SwipeViewFlipper) openInfo(restarted, R.id.InfoTutorialButton).findViewById(R.id.tutorial);
+		assertTrue(text(pages.getChildAt(0), R.id.tutorialPageText).startsWith("¡Bienvenido!"));
 	}
 }

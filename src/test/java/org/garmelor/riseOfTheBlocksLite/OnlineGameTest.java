@@ -134,7 +134,9 @@ public class OnlineGameTest {
 		client.findViewById(R.id.ClientLobbyConnectSendButton).performClick();
 		typeAddress("localhost");
 		await(shown(client, R.id.ClientLobbyReadyButton));
-		await(() -> log(server, R.id.ServerLobbyChatLog).contains(server.getString(R.string.socket_server_connection_accepted_label)));
+		final String connecting = "Connecting to localhost:" + port;
+		await(() -> log(client, R.id.ClientLobbyChatLog).contains(connecting) && log(client, R.id.ClientLobbyChatLog).contains("Connected to localhost/"));
+		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Player connected from /127.0.0.1:"));
 
 		((EditText) server.findViewById(R.id.ServerLobbyMessageInput)).setText("hello");
 		server.findViewById(R.id.ServerLobbySendButton).performClick();
@@ -142,7 +144,7 @@ public class OnlineGameTest {
 		client.findViewById(R.id.ClientLobbyConnectSendButton).performClick();
 		for (final Activity lobby : new Activity[] {server, client}) {
 			final int id = lobby == server ? R.id.ServerLobbyChatLog : R.id.ClientLobbyChatLog;
-			await(() -> log(lobby, id).contains("hello") && log(lobby, id).contains("hi there"));
+			await(() -> log(lobby, id).contains("Ann says: hello") && log(lobby, id).contains("Ann says: hi there"));
 		}
 
 		playAGame(server, client_controller);
