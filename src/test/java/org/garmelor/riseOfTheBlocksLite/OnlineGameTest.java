@@ -134,8 +134,7 @@ public class OnlineGameTest {
 		client.findViewById(R.id.ClientLobbyConnectSendButton).performClick();
 		typeAddress("localhost");
 		await(shown(client, R.id.ClientLobbyReadyButton));
-		final String connecting = "Connecting to localhost:" + port;
-		await(() -> log(client, R.id.ClientLobbyChatLog).contains(connecting) && log(client, R.id.ClientLobbyChatLog).contains("Connected to localhost/"));
+		await(() -> log(client, R.id.ClientLobbyChatLog).contains("Connecting to localhost:" + port) && log(client, R.id.ClientLobbyChatLog).contains("Connected to localhost/"));
 		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Player connected from /127.0.0.1:"));
 
 		((EditText) server.findViewById(R.id.ServerLobbyMessageInput)).setText("hello");
