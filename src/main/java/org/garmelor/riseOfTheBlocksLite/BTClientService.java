@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.UUID;
 
@@ -100,7 +99,7 @@ public class BTClientService extends ClientService {
 	        
 	            this.out.flush();
 	        
-	            this.in = new ObjectInputStream(
+	            this.in = new GameObjectInputStream(
 	            		socket.getInputStream());
 				
 	            notifyConnectionCreated();

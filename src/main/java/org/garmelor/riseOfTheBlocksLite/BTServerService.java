@@ -6,7 +6,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.UUID;
 
@@ -52,6 +51,7 @@ public class BTServerService extends ServerService {
 				}catch(IOException e){
 					notifyMessagePosted(e.getMessage());
 					this.disconnect();
+					return;
 				}
 				this.socket = null;
 				this.connected = false;
@@ -72,7 +72,7 @@ public class BTServerService extends ServerService {
             		socket.getOutputStream());
 			out.flush();
         
-			in = new ObjectInputStream(
+			in = new GameObjectInputStream(
             		socket.getInputStream());
         
 			connected = true;

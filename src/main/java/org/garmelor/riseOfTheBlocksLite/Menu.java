@@ -71,10 +71,10 @@ public class Menu extends BasicGameActivity {
 	    			// commit writes synchronously, which is acceptable on this worker thread.
 	    			edit.commit();
 	    			progress_dialog.dismiss(); 
-	    			// Creates an empty weights file under a fixed data path. Any failure is
+	    			// Creates an empty weights file under the app's data directory. Any failure is
 	    			// swallowed and leaves the stored preferences as they are.
 	    			try {
-	    				String FILE_PATH = "/data/data/org.garmelor.riseOfTheBlocks/nn/";
+	    				String FILE_PATH = getApplicationInfo().dataDir + "/nn/";
 	    				String FILE_NAME = "weights.dat";
 	    				File d = new File(FILE_PATH), f = new File(FILE_PATH+FILE_NAME);
 	    				d.mkdir();
@@ -260,6 +260,10 @@ public class Menu extends BasicGameActivity {
 				music_manager.playButtonSpecialEffect();
 				 //Get the local Bluetooth adapter
 		        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		        if(mBluetoothAdapter == null) {
+		        	showBTErrorDialog();
+		        	return;
+		        }
 		        Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 		        if(mBluetoothAdapter != null) {
 		        	// Asks for 300 seconds of discoverability only when the device is not already
@@ -268,7 +272,7 @@ public class Menu extends BasicGameActivity {
 		        		discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION,300);
 		        	}
 		        }
-		        // Launched even without an adapter; onActivityResult decides what follows.
+		        // onActivityResult decides what follows.
 		        startActivityForResult(discoverableIntent,REQUEST_ENABLE_BT_SERVER);
 			}	
 		});

@@ -142,11 +142,15 @@ public class MusicManager implements MediaPlayer.OnErrorListener {
 	}
 	//stop and release music player
 	public void stopMusic(){
+		if(mMusicPlayer == null) return;
 		try{
 			mMusicPlayer.stop();
-			mMusicPlayer.release();
 		}
-		finally { mMusicPlayer = null; }
+		catch(IllegalStateException e) {}	// a player in its error state can't stop, only be released
+		finally {
+			mMusicPlayer.release();
+			mMusicPlayer = null;
+		}
 	}
 	//on music player error
 	public boolean onError(MediaPlayer mp, int what, int extra) {

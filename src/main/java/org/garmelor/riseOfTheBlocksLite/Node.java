@@ -17,6 +17,7 @@ public class Node{
 	  public Node(Node n){
 	        this.i=n.i;
 	        this.j=n.j;
+	        this.score=n.score;
 	        this.child=n.child;
 	        this.sibling=n.sibling;
 	        this.parent=n.parent;

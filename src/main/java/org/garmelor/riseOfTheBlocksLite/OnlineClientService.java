@@ -4,7 +4,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -32,7 +31,6 @@ public class OnlineClientService extends ClientService{
 		
 		 private Socket socket;
 		 private int port = 0;
-		 private String server_ip;  
 		
 		 public OnlineClientRunnable(String ip){
 			super();
@@ -67,7 +65,7 @@ public class OnlineClientService extends ClientService{
 	     	     notifyMessagePosted(context.getString(R.string.socket_connected_to_label)+socket.getRemoteSocketAddress().toString());
 	     	     out = new ObjectOutputStream(socket.getOutputStream());
 	     	     out.flush();
-	     	     in = new ObjectInputStream(socket.getInputStream());
+	     	     in = new GameObjectInputStream(socket.getInputStream());
 	     	     notifyConnectionCreated();
 	         }
 	         catch (IOException e) {

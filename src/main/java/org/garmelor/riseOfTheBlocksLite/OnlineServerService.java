@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -52,7 +51,7 @@ public class OnlineServerService extends ServerService{
 			socket = server_socket.accept();
 			out = new ObjectOutputStream(socket.getOutputStream());
 			out.flush();
-			in = new ObjectInputStream(socket.getInputStream());
+			in = new GameObjectInputStream(socket.getInputStream());
 			connected = true;
 			notifyMessagePosted(context.getString(R.string.socket_server_connection_accepted_label)+socket.getRemoteSocketAddress().toString());
 			notifyConnectionCreated();

@@ -127,7 +127,7 @@ public class Play implements Runnable
 		//return
 		if(r==-1 && l>=0) r=l;
 		else if(l==-1 && r>=0){}
-		else if(r-xpos<xpos-l) r=l;
+		else if(xpos-l<r-xpos) r=l;
 		return r;
 	}
 
@@ -149,7 +149,7 @@ public class Play implements Runnable
 		//return
 		if(r==-1 && l>=0) r=l;
 		else if(l==-1 && r>=0){}
-		else if(r-xpos<xpos-l) r=l;
+		else if(xpos-l<r-xpos) r=l;
 		return r;
 	}
 

@@ -86,7 +86,7 @@ public class UIPlayer extends Player {
 					} else {				
 						if (event.getY() < 70)	{
 							int sl = gs.getSpeedLevel();				
-							if (sl == 10) sl = 1;
+							sl = (sl == 10) ? 1 : sl + 1;
 							gs.setSpeedLevel(sl);
 						} else
 							gs.advanceSpeedLevel();

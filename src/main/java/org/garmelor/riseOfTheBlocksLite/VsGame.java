@@ -181,7 +181,8 @@ public class VsGame extends Game{
 		// Only network players hold connections, so an AIPlayer is skipped here.
 		if (players[1] != null&&(players[1] instanceof ServerPlayer||players[1] instanceof ClientPlayer)){
 			players[1].closeConnections(this);
-		}		
+		}
+		brick_remove_timer.cancel();
 		super.onDestroy();
 	}
 	

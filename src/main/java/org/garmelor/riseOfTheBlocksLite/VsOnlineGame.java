@@ -36,7 +36,7 @@ public class VsOnlineGame extends Game{
 		if (players[1] != null&&(players[1] instanceof ServerPlayer||players[1] instanceof ClientPlayer)){
 			players[1].closeConnections(this);
 		}
-		
+		brick_remove_timer.cancel();
 		super.onDestroy();
 	}
 	

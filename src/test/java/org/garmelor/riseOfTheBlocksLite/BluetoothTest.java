@@ -22,6 +22,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,9 +112,27 @@ public class BluetoothTest {
 		await(() -> game.isFinishing());
 	}
 
+	/** Starts the Bluetooth server lobby and connects the phone to it. */
+	static Phone connectedPhone(final ServerLobby server) throws Exception {
+		final Object runnable = ServerService.server_runnable;
+		await(() -> field(runnable, "server_socket") != null);
+		BluetoothServerSocket listening = (BluetoothServerSocket) field(runnable, "server_socket");
+		Phone phone = new Phone(shadowOf(listening).deviceConnected(phone(BluetoothAdapter.getDefaultAdapter())));
+		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Player connected from Phone"));
+		return phone;
+	}
+
 	@Test
 	public void startServerListensAndPlaysThePhone() throws Exception {
+		// no adapter, and so nothing that answers the discoverable request
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Menu menu = bluetoothMenu();
+		menu.findViewById(R.id.BTStartServerButton).performClick();
+		assertTrue(notAvailableShown(menu));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+
 		menu.findViewById(R.id.BTStartServerButton).performClick();
 		Intent discoverable = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, discoverable.getAction());
@@ -122,11 +142,7 @@ public class BluetoothTest {
 		menu.findViewById(R.id.BTStartServerButton).performClick();
 		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, 300, null);
 		final ServerLobby server = Robolectric.buildActivity(ServerLobby.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-		final Object runnable = ServerService.server_runnable;
-		await(() -> field(runnable, "server_socket") != null);
-		BluetoothServerSocket listening = (BluetoothServerSocket) field(runnable, "server_socket");
-		Phone phone = new Phone(shadowOf(listening).deviceConnected(phone(BluetoothAdapter.getDefaultAdapter())));
-		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Player connected from Phone"));
+		Phone phone = connectedPhone(server);
 
 		phone.send(new TextMessage("Bob", "hi"));
 		await(() -> log(server, R.id.ServerLobbyChatLog).contains("Bob says: hi"));
@@ -143,6 +159,17 @@ public class BluetoothTest {
 		Intent game = shadowOf(server).getNextStartedActivity();
 		assertEquals("Bob", ((GameState) game.getSerializableExtra("game_state")).player_names[1]);
 		playAGame(phone, game);
+	}
+
+	@Test
+	public void aPhoneSendingWhatIsNoGameMessageIsCutOff() throws Exception {
+		Menu menu = bluetoothMenu();
+		menu.findViewById(R.id.BTStartServerButton).performClick();
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, 300, null);
+		ServerLobby server = Robolectric.buildActivity(ServerLobby.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+		Phone phone = connectedPhone(server);
+		phone.send(new Date());
+		await(() -> !ServerService.server_runnable.isConnected());
 	}
 
 	@Test

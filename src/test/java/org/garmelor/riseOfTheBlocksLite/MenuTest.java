@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -196,6 +197,14 @@ public class MenuTest {
 		click(menu, R.id.InfoBackButton);
 		assertFalse(sounds.wasResourcePlayed(R.raw.button));
 		effects_switch.performClick(preferences.getPreferenceScreen());
+
+		// after the player fails, the switch still turns the music off and on
+		shadowOf(music.mMusicPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		music_switch.performClick(preferences.getPreferenceScreen());
+		music_switch.performClick(preferences.getPreferenceScreen());
+		assertTrue(music.isPlaying());
+		// the error let the effects go too; later tests play them
+		music.prepareSpecialFxPlayers();
 
 		// choosing a language stores it and starts the app again
 		preferences.findPreference("LanguageLocalePref").performClick(preferences.getPreferenceScreen());
