@@ -28,7 +28,7 @@ public class Animator implements Serializable  {
 	
 	public void start() {
 		
-		animTimeStart = (int) System.currentTimeMillis();
+		animTimeStart = System.currentTimeMillis();
 		listener.onStartAnimation();
 	}
 	
@@ -38,7 +38,7 @@ public class Animator implements Serializable  {
 	 */
 	public float computeCurrentValue()  {
 		
-		animTimeElapsed = (int) System.currentTimeMillis() - animTimeStart;
+		animTimeElapsed = System.currentTimeMillis() - animTimeStart;
 		percent = ( (float) animTimeElapsed ) / animation_target_time;
 		
 		float current_value = max_value * percent;

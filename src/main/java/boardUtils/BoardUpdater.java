@@ -31,7 +31,7 @@ public class BoardUpdater implements BoardUpdaterService {
 	public void SwapTiles(int i1, int j1, int i2, int j2, TileSwapListener listener)
 	{
 		// Only (i1, j1) and its right neighbour (i1, j1 + 1) are checked, so j1 must be below 5;
-		// the move is allowed if either is a free block.
+		// the move is allowed if either is a free block and neither belongs to a brick.
 		if ( isValidMove(i1,j1) ) {
 			// started swipe
 			listener.onSwapStart();
@@ -58,7 +58,8 @@ public class BoardUpdater implements BoardUpdaterService {
 	}
 	
 	private boolean isValidMove(int i, int j) {
-		return board.tiles[i][j].isFreeBlock() || board.tiles[i][j+1].isFreeBlock();
+		return (board.tiles[i][j].isFreeBlock() || board.tiles[i][j+1].isFreeBlock())
+				&& !board.tiles[i][j].isBrick() && !board.tiles[i][j+1].isBrick();
 	}
 	
 	private boolean checkIfTilesHanging() {
@@ -417,7 +418,7 @@ public class BoardUpdater implements BoardUpdaterService {
 		int side = rnd.nextInt(2);
 		
 		int i=0;
-		if (width == 6 && side==1 ) {
+		if (width < 6 && side==1 ) {
 			i = 6 - width; 
 		}
 		return new Brick(0, width,i,0,height);

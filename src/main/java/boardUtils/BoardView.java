@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.FloatMath;
+import android.util.Log;
 import android.widget.ImageView;
 
 import animationUtils.Animator;
@@ -162,7 +163,8 @@ public class BoardView
 				@Override
 				public void onEndAnimation() {
 					animating = false;
-					hightlights[row][col] = null;
+					if(hightlights[row][col] == ScoreHightlight.this)
+						hightlights[row][col] = null;
 				}			
 			});
 	        lift_animator.start();
@@ -424,7 +426,9 @@ public class BoardView
 			if(this.show_top_row_markers)
 				this.drawMarker(canvas);
         }
-       	catch(Exception e){}
+       	catch(Exception e){
+       		Log.e(TAG, "frame not drawn", e);
+       	}
 	}
 	
 	private rowMarker row_marker;	
@@ -464,7 +468,9 @@ public class BoardView
 			for(int j = 0; j < 6; j++)
 			{
 				Brick brick = gs.boards[side].tiles[i][j].getBrick();
-				if(brick != null)
+				// drawn once, from its top left tile
+				if(brick != null && (i == 0 || gs.boards[side].tiles[i-1][j].getBrick() != brick)
+						&& (j == 0 || gs.boards[side].tiles[i][j-1].getBrick() != brick))
 				{
 					RectF rect = new RectF();
 					float posx = x + j*tile_width;
@@ -475,9 +481,6 @@ public class BoardView
 							posy,
 							posx + brick.getLenght()*tile_width,
 							posy + brick.getRows()*tile_height);
-					
-					i += brick.getRows() - 1;
-					j += brick.getLenght() - 1;
 					
 					canvas.drawBitmap(brick_bitmap, null, rect, brick_paint);
 				}
@@ -593,10 +596,10 @@ public class BoardView
 		{
 			RectF rect = new RectF(posx, posy,
 					posx + tile_width,
-					posy + tile_height);
+					posy + tile_height*gs.getTileHeightDisplacementPercent());
 			// The source is the top ceil(tile_height * displacement) pixel rows of the bitmap,
-			// drawn into a full-tile rect at half opacity via shadowPaint. With 40 px tiles and
-			// displacement 0.25, that is 10 rows.
+			// drawn into the risen part of the tile at half opacity via shadowPaint. With 40 px
+			// tiles and displacement 0.25, that is 10 rows.
 			Rect clipping_rect = new Rect(0, 0, (int) tile_width, (int) FloatMath.ceil(tile_height*gs.getTileHeightDisplacementPercent()));
 			canvas.drawBitmap(bitmap, clipping_rect, rect, shadowPaint);
 		}

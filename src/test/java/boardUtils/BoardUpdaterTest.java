@@ -61,6 +61,15 @@ public class BoardUpdaterTest {
 		r.updater.SwapTiles(11, 4, 11, 5, r);
 		assertEquals("112000", row(b, 11));
 		assertTrue(r.events.isEmpty());
+
+		// a block does not swap with a tile of a brick
+		b = board("333100");
+		Brick brick = new Brick(0, 3, 0, 0, 1);
+		for (int j = 0; j < 3; j++) b.tiles[11][j].setBrick(brick);
+		r = new Recorder(b);
+		r.updater.SwapTiles(11, 2, 11, 3, r);
+		assertEquals("333100", row(b, 11));
+		assertSame(brick, b.tiles[11][2].getBrick());
 	}
 
 	@Test
@@ -98,24 +107,25 @@ public class BoardUpdaterTest {
 		Board b = board("000000", "000000");
 		Recorder r = new Recorder(b);
 		r.updater.pushBrick(4, 1);
+		Brick brick = b.brick_queue.peek();
+		int c = brick.getStartColumn();
 		r.updater.pollBrick(r);
 		assertEquals("[brick added]", r.events.toString());
 		r.updater.applyGravity(1, r);
-		Brick brick = b.tiles[11][0].getBrick();
-		assertTrue(brick != null && b.tiles[11][2].getBrick() == brick);
+		assertTrue(b.tiles[11][c].getBrick() == brick && b.tiles[11][c + 2].getBrick() == brick);
 
 		// a line cleared on top of the brick starts its removal; removed, its tiles are free blocks
-		b.tiles[10][0] = new Board.Tile(5);
-		b.tiles[10][1] = new Board.Tile(5);
-		b.tiles[10][2] = new Board.Tile(5);
+		b.tiles[10][c] = new Board.Tile(5);
+		b.tiles[10][c + 1] = new Board.Tile(5);
+		b.tiles[10][c + 2] = new Board.Tile(5);
 		r.updater.applyGravity(1, r);
 		assertSame(brick, r.removing);
 		r.updater.removeBrick(brick);
-		assertNull(b.tiles[11][0].getBrick());
-		assertTrue(b.tiles[11][0].isFreeBlock());
+		assertNull(b.tiles[11][c].getBrick());
+		assertTrue(b.tiles[11][c].isFreeBlock());
 
 		// a brick that meets blocks in the top rows does not fit
-		b = board("100000", "200000", "100000", "200000", "100000", "200000", "100000", "200000", "100000", "200000", "100000", "200000");
+		b = board("100002", "200001", "100002", "200001", "100002", "200001", "100002", "200001", "100002", "200001", "100002", "200001");
 		r = new Recorder(b);
 		r.updater.pushBrick(4, 1);
 		r.updater.pollBrick(r);

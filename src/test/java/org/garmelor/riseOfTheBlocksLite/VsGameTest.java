@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,8 +21,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import boardUtils.Board;
+import boardUtils.Brick;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -116,5 +124,34 @@ public class VsGameTest {
 		won.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void theBoardDrawsEachBrickOnceAndTheRisingRowBelowIt() throws Exception {
+		VsGame game = Robolectric.buildActivity(VsGame.class).setup().get();
+		Board board = game.gs.boards[0];
+		fill(board, 0);
+		// a brick two rows deep, and beside its top row one a row deep
+		Brick deep = new Brick(0, 3, 0, 0, 2), flat = new Brick(0, 3, 3, 0, 1);
+		for (int j = 0; j < 6; j++)
+			for (int i = 10; i < (j < 3 ? 12 : 11); i++) {
+				board.tiles[i][j].setBlock(1);
+				board.tiles[i][j].setBrick(j < 3 ? deep : flat);
+			}
+		game.gs.setTileHeightDisplacementPercent(0.5f);
+		final List<RectF> bricks = new ArrayList<RectF>(), rising = new ArrayList<RectF>();
+		game.game_view.getBoardView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, RectF dst, Paint paint) {
+				(src == null ? bricks : rising).add(dst);
+			}
+		});
+		assertEquals(2, bricks.size());
+		float tile_height = bricks.get(1).height();
+		assertEquals(2*tile_height, bricks.get(0).height(), 0.01f);
+		// the next row shows the half that has risen, up to the board's bottom edge
+		assertEquals(6, rising.size());
+		assertEquals(bricks.get(0).bottom, rising.get(0).top, 0.01f);
+		assertEquals(tile_height/2, rising.get(0).height(), 0.01f);
 	}
 }
