@@ -112,7 +112,7 @@ public class BluetoothTest {
 		await(() -> game.isFinishing());
 	}
 
-	/** Starts the Bluetooth server lobby and connects the phone to it. */
+	/** Connects the phone to the server lobby once it listens. */
 	static Phone connectedPhone(final ServerLobby server) throws Exception {
 		final Object runnable = ServerService.server_runnable;
 		await(() -> field(runnable, "server_socket") != null);
