@@ -39,7 +39,7 @@ public class Animator implements Serializable  {
 	public float computeCurrentValue()  {
 		
 		animTimeElapsed = System.currentTimeMillis() - animTimeStart;
-		percent = ( (float) animTimeElapsed ) / animation_target_time;
+		percent = animTimeElapsed / animation_target_time;
 		
 		float current_value = max_value * percent;
 		

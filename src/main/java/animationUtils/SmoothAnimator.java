@@ -13,8 +13,8 @@ public class SmoothAnimator extends Animator {
 	
 	@Override
 	public float computeCurrentValue()  {
-		animTimeElapsed = (int) System.currentTimeMillis() - animTimeStart;
-		percent = ( (float) animTimeElapsed ) / animation_target_time;
+		animTimeElapsed = System.currentTimeMillis() - animTimeStart;
+		percent = animTimeElapsed / animation_target_time;
 		
 		// Cubic ease-in-out: percent 0, 0.5 and 1 give 0, half and full max; percent 0.25 gives
 		// max * 0.4375.

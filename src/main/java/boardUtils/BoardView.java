@@ -153,8 +153,8 @@ public class BoardView
 			
 			this.setText(text);
 			
-	        this.lift_animator = new Animator((float) (50.0f), 
-	        		(float) (800.0f), new animationListener() {
+	        this.lift_animator = new Animator(50.0f, 
+	        		800.0f, new animationListener() {
 
 				@Override
 				public void onStartAnimation() {
@@ -193,7 +193,7 @@ public class BoardView
 		protected void draw(Canvas canvas)
 		{
 			// The lift value is subtracted from posy, so the label moves upward while it animates.
-			float dy = animating ? (float) lift_animator.computeCurrentValue() : 0.0f;
+			float dy = animating ? lift_animator.computeCurrentValue() : 0.0f;
 			rect.offsetTo(posx, posy - dy);
 			canvas.drawRoundRect(rect, 4, 4, highlight_fill_paint);
 			// highlight_stroke_paint belongs to the enclosing BoardView and is set in
@@ -282,8 +282,8 @@ public class BoardView
 						drawable_id);
 			
 	        	bitmaps[i-1] = Bitmap.createScaledBitmap(bitmaps[i-1], 
-						(int) (1.0f*tile_width), 
-						(int) (1.0f*tile_height), true);
+						(int) tile_width, 
+						(int) tile_height, true);
         	}
         	catch (Exception e) {}       	
         }
@@ -525,14 +525,14 @@ public class BoardView
 			
 			// Each animator's current value is added to the cell position in draw(). The fade runs
 			// from 255 over a longer span than the three moves.
-			down_animator = new Animator((float) (1.0f*h), 
-	        		(float) (200.0f), this);
-			left_animator = new Animator((float) (1.0f*w), 
-	        		(float) (200.0f), this);
-			right_animator = new Animator((float) (-1.0f*w), 
-	        		(float) (200.0f), this);
-			alpha_animator = new Animator((float) (255.0f), 
-	        		(float) (900.0f), this);		
+			down_animator = new Animator(h, 
+	        		200.0f, this);
+			left_animator = new Animator(w, 
+	        		200.0f, this);
+			right_animator = new Animator(-w, 
+	        		200.0f, this);
+			alpha_animator = new Animator(255.0f, 
+	        		900.0f, this);		
 			
 			animating_left = false;
 			animating_right = false;

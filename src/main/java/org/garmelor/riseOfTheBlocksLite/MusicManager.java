@@ -56,10 +56,10 @@ public class MusicManager implements MediaPlayer.OnErrorListener {
 		SharedPreferences prefs = getPrefs();
 		this.music_playable = prefs.getBoolean("MusicOnfOffSwitch", true);
 		int mv = prefs.getInt("MusicVolumeBar", 50);
-		this.music_volume = (float)mv/100.f;
+		this.music_volume = mv/100.f;
 		this.sound_fx_playable = prefs.getBoolean("SpecialFxOnfOffSwitch", true);
 		int sfxv = prefs.getInt("SpecialFxVolumeBar", 80);
-		this.sound_fx_volume = (float)sfxv/100.f; 
+		this.sound_fx_volume = sfxv/100.f; 
 	}
 
 	public void setMusicVolume(float volume){ 

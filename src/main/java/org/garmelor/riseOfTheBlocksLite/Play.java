@@ -222,7 +222,7 @@ public class Play implements Runnable
 							for(int j=0;j<patternMatcher.patterns[t][0].length;j++){
 								int pb = b.tiles[x+i][y+j].getBlock();
 								int pt = patternMatcher.patterns[t][i][j];
-								SAD += Math.abs((float)(pb-pt));
+								SAD += Math.abs(pb-pt);
 							}
 						if(SAD==0){
 							int posi = x + patternMatcher.pattern_origins[t][0];

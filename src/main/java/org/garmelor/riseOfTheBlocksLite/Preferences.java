@@ -64,7 +64,7 @@ public class Preferences extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// The new value must be an Integer, or the cast throws; it is treated as a
 				// percentage, so 75 becomes 0.75f.
-				music_manager.setMusicVolume(((float)(Integer)newValue)/100.0f);
+				music_manager.setMusicVolume((Integer)newValue/100.0f);
 				return true;
 			}
 		});
@@ -72,7 +72,7 @@ public class Preferences extends PreferenceActivity {
 		SeekBarPreference sound_volume_bar = (SeekBarPreference) findPreference("SpecialFxVolumeBar");
 		sound_volume_bar.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				music_manager.setSpecialFxVolume(((float)(Integer)newValue)/100.0f);
+				music_manager.setSpecialFxVolume((Integer)newValue/100.0f);
 				return true;
 			}
 		});

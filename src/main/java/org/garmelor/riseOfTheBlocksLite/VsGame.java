@@ -120,7 +120,7 @@ public class VsGame extends Game{
 						long elapsed_time = System.currentTimeMillis()-last_lift_time;
 						// This is the fraction of the way to the next row, clamped to 1 for
 						// drawing. At level 1, 4750 ms elapsed gives 0.5.
-						float percent_displacement = ((float)elapsed_time/(float)target_time);
+						float percent_displacement = elapsed_time/target_time;
 						if (percent_displacement > 1){
 							percent_displacement = 1.0f;
 						}
@@ -366,8 +366,8 @@ public class VsGame extends Game{
 			}
 				
 			private void removeBrick(int chain_level, Brick brick){
-				enemy_board_updater.removeBrick((brick));
-				enemy_board_updater.applyGravity((chain_level+1), this);
+				enemy_board_updater.removeBrick(brick);
+				enemy_board_updater.applyGravity(chain_level+1, this);
 			}
 		};
 	}

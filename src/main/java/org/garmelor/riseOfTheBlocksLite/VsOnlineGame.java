@@ -74,7 +74,7 @@ public class VsOnlineGame extends Game{
 		// 1.5.
 		int height = getWindowManager().getDefaultDisplay().getHeight();
 		int width = getWindowManager().getDefaultDisplay().getWidth();
-		players[0] = new UIPlayer(VsOnlineGame.this, gs, gs.player_names[0], 0, ((float)width/(float)480), ((float)height/(float)320));
+		players[0] = new UIPlayer(VsOnlineGame.this, gs, gs.player_names[0], 0, width/480f, height/320f);
 		players[0].addObserver(this);
 		// Integer.valueOf throws NumberFormatException if the stored port is not numeric.
 		int port = Integer.valueOf(prefs.getString("SocketPortPref", "3434"));
@@ -147,7 +147,7 @@ public class VsOnlineGame extends Game{
 					public void run() {
 						float target_time= 10000.0f-(500.0f*gs.getSpeedLevel());
 						long elapsed_time = System.currentTimeMillis()-last_lift_time;
-						float percent_displacement = ((float)elapsed_time/(float)target_time);
+						float percent_displacement = elapsed_time/target_time;
 						if (percent_displacement > 1){
 							percent_displacement = 1.0f;
 						}
