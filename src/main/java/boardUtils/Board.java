@@ -156,7 +156,7 @@ public class Board implements Serializable {
 			is_removing_brick = tile.is_removing_brick;
 			// Keeps the same Brick instance; BoardUpdater finds a brick's tiles by reference, so
 			// copies must not clone it.
-			brick = tile.brick != null? tile.brick : null;
+			brick = tile.brick;
 		}
 		
 		public void setBlock( int block ) {

@@ -396,10 +396,6 @@ public class BoardView
 	{
 		Board.Tile [] next_line_data = gs.getNextLine(this.side);
 		
-		String bricks_string = "";		
-		for (int i = 0; i<6; i++)
-			bricks_string += next_line_data[i].getBlock();
-		
 		for (int j = 0; j<6; j++)
 		{
 			// The upcoming row sits just below row 11 and shows only the part that has risen so
@@ -489,13 +485,12 @@ public class BoardView
 	
 	public void pushScoreHiighlight(int value, int row, int col)
 	{
-		ScoreHightlight hightlights[] = this.hightlights[row];
 		String text = String.valueOf(value);
 		float posx = x + tile_width*col;
 		float posy = y + tile_height*row 
 				- (tile_height*gs.getTileHeightDisplacementPercent());
 		// Overwrites any pop-up already shown in that cell.
-		hightlights[col] = new ScoreHightlight(text, posx, posy, row, col, 0xffff0000);
+		hightlights[row][col] = new ScoreHightlight(text, posx, posy, row, col, 0xffff0000);
 	}
 	
 	public void pushChainHiighlight(int value, int row, int col)

@@ -178,7 +178,6 @@ public class ClientLobby extends BasicGameActivity implements ClientService.Clie
     }
     
     public void onRemoteBoardUpdate(Board remote_board){
-    	;
     }
  
     @Override

@@ -36,7 +36,7 @@ public class GameState implements Serializable {
 		player_names = new String[2];
 		for(int i=0;i<2;++i) {
 			boards[i] = new Board();
-			player_names[i] = ""+"";
+			player_names[i] = "";
 		}
 	}
 

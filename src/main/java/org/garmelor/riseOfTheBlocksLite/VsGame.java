@@ -110,7 +110,7 @@ public class VsGame extends Game{
 			
 			@Override
 			public void run() {
-				runOnUiThread(new TimerTask(){
+				runOnUiThread(new Runnable(){
 
 					@Override
 					public void run() {

@@ -141,7 +141,7 @@ public class VsOnlineGame extends Game{
 			
 			@Override
 			public void run() {
-				runOnUiThread(new TimerTask(){
+				runOnUiThread(new Runnable(){
 					
 					@Override
 					public void run() {

@@ -45,7 +45,7 @@ public class tutorialDialog extends Dialog {
 			int ss = field.getInt(null);
 			
 			TextView tv = (TextView)(tutorial_page.findViewById(R.id.tutorialPageText));
-			tv.setText(String.valueOf(getContext().getString(ss)));
+			tv.setText(getContext().getString(ss));
 			
 			// page_id is the insert position, so pages must be added in ascending order. A missing
 			// resource makes the catch below drop the page silently.
@@ -87,7 +87,7 @@ public class tutorialDialog extends Dialog {
  			}
  		});
  		tutorialFlipper.setDisplayedChild(0);		
-	  };
+	  }
 
 	  private class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
  		private static final int SWIPE_MIN_DISTANCE = 120;
