@@ -16,7 +16,7 @@ public class PuzzleGameView extends GameView{
 	
 	protected void prepareScoreBoard(float xsf, float ysf){
 		// score board display flags
-		int flags = 10;
+		int flags = GameView.SHOW_STAGE | GameView.SHOW_MOVES;
 		score_board = new ScoreBoardView(getContext(), gs, 222, 15, xsf, ysf, flags);
 	}
 	
