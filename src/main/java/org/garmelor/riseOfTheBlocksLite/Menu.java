@@ -217,11 +217,11 @@ public class Menu extends BasicGameActivity {
 		StartServerBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				music_manager.playButtonSpecialEffect();
-				Intent ServerLobby1 = new Intent(getBaseContext(),
+				Intent serverLobbyActivity = new Intent(getBaseContext(),
 		                ServerLobby.class);
 				// connection_mode 0 is used for network play and 1 for Bluetooth.
-				ServerLobby1.putExtra("connection_mode",0);
-				startActivity(ServerLobby1);
+				serverLobbyActivity.putExtra("connection_mode",0);
+				startActivity(serverLobbyActivity);
 			}	
 		});
 		
@@ -236,12 +236,12 @@ public class Menu extends BasicGameActivity {
 			    .setView(input)
 			    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int whichButton) {
-			            Intent ClientLobby1 = new Intent(getBaseContext(),
+			            Intent clientLobbyActivity = new Intent(getBaseContext(),
 							ClientLobby.class);
-						ClientLobby1.putExtra("connection_mode",0);
+						clientLobbyActivity.putExtra("connection_mode",0);
 						// The typed address is passed as entered, even when empty.
-						ClientLobby1.putExtra("server_address",input.getText().toString());
-						startActivity(ClientLobby1);
+						clientLobbyActivity.putExtra("server_address",input.getText().toString());
+						startActivity(clientLobbyActivity);
 					
 			        }
 				})
@@ -389,14 +389,14 @@ public class Menu extends BasicGameActivity {
 	}
 	
 	public void showDeviceListDialog() {
-		Intent DeviceList1 = new Intent(this, DeviceList.class);
-		startActivityForResult(DeviceList1, REQUEST_CONNECT_DEVICE);
+		Intent deviceListActivity = new Intent(this, DeviceList.class);
+		startActivityForResult(deviceListActivity, REQUEST_CONNECT_DEVICE);
 	}
 	
 	public void startBTGameServer() {
-		Intent ServerLobby1 = new Intent(getBaseContext(),ServerLobby.class);
-		ServerLobby1.putExtra("connection_mode",1);
-		startActivity(ServerLobby1);
+		Intent serverLobbyActivity = new Intent(getBaseContext(),ServerLobby.class);
+		serverLobbyActivity.putExtra("connection_mode",1);
+		startActivity(serverLobbyActivity);
 	}
 	
 	@Override
@@ -404,11 +404,11 @@ public class Menu extends BasicGameActivity {
         switch (requestCode) {
         case REQUEST_CONNECT_DEVICE:
         	if (resultCode == Activity.RESULT_OK) {
-        		Intent ClientLobby1 = new Intent(getBaseContext(),ClientLobby.class);
-        		ClientLobby1.putExtra("connection_mode",1);
+        		Intent clientLobbyActivity = new Intent(getBaseContext(),ClientLobby.class);
+        		clientLobbyActivity.putExtra("connection_mode",1);
         		// The chosen device address comes back in the result extras.
-        		ClientLobby1.putExtra("server_address", data.getExtras().getString(DeviceList.EXTRA_DEVICE_ADDRESS));
-        		startActivity(ClientLobby1);
+        		clientLobbyActivity.putExtra("server_address", data.getExtras().getString(DeviceList.EXTRA_DEVICE_ADDRESS));
+        		startActivity(clientLobbyActivity);
 	        }
             break;
         case REQUEST_ENABLE_BT_CLIENT:

@@ -75,7 +75,7 @@ public class SwipeViewFlipper extends ViewFlipper {
     
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-    	boolean is_vertical_movement = false;
+    	boolean is_horizontal_movement = false;
         final int action = ev.getAction();
         switch (action) {
 	        case MotionEvent.ACTION_UP:
@@ -83,7 +83,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 	            final float x = ev.getX();
 	            final float y = ev.getY();
 	            if (!drag_orientation_decided) {
-	            	is_vertical_movement = Math.abs(y - lastY) < Math.abs(x-lastX);
+	            	is_horizontal_movement = Math.abs(y - lastY) < Math.abs(x-lastX);
 	            	drag_orientation_decided = true;
 	            }
 	            break;
@@ -96,7 +96,7 @@ public class SwipeViewFlipper extends ViewFlipper {
 	            break;
 	        }
         }
-    	return is_vertical_movement;
+    	return is_horizontal_movement;
     }
     
 }

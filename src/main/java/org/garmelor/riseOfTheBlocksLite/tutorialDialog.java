@@ -42,10 +42,10 @@ public class tutorialDialog extends Dialog {
 			
 			Class<R.string> s= R.string.class;
 			field=s.getField("t1p"+page_id);
-			int ss = field.getInt(null);
+			int textID = field.getInt(null);
 			
 			TextView tv = (TextView)(tutorial_page.findViewById(R.id.tutorialPageText));
-			tv.setText(getContext().getString(ss));
+			tv.setText(getContext().getString(textID));
 			
 			// page_id is the insert position, so pages must be added in ascending order. A missing
 			// resource makes the catch below drop the page silently.
